@@ -303,7 +303,7 @@ public class SongManager {
 		MidiSequence resultMidiSequence = new MidiSequence(
 				songContext.getResolution(), songContext.getDivisionType(),
 				templateSourceMidiSequence.getTracknames(),
-				new ArrayList<MidiMeasure>());
+				new ArrayList<Integer>());
 
 		// handle copyright tag
 		DateType creationDate = songContext.getSongChords().getInformation()

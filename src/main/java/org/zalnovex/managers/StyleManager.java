@@ -1,6 +1,6 @@
 package org.zalnovex.managers;
 
-import com.software.util.DeepEquals;
+import com.cedarsoftware.util.DeepEquals;
 
 import java.io.File;
 import java.io.FileOutputStream;

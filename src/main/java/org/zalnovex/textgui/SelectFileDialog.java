@@ -19,7 +19,7 @@ import com.googlecode.lanterna.gui.layout.LinearLayout;
 import com.googlecode.lanterna.gui.listener.ComponentListener;
 import com.googlecode.lanterna.gui.listener.WindowListener;
 import com.googlecode.lanterna.input.Key;
-import com.software.util.DeepEquals;
+import com.cedarsoftware.util.DeepEquals;
 
 import java.io.File;
 import java.io.FileFilter;

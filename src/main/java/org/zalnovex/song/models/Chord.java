@@ -1,6 +1,6 @@
 package org.zalnovex.song.models;
 
-import com.software.util.DeepEquals;
+import com.cedarsoftware.util.DeepEquals;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package org.zalnovex.song.models.style;
 
-import com.software.util.DeepEquals;
+import com.cedarsoftware.util.DeepEquals;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;

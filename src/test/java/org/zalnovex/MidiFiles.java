@@ -3,6 +3,8 @@ package org.zalnovex;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.MetaMessage;
@@ -47,6 +49,30 @@ public class MidiFiles {
 
 	public static void meta(Track track, int type, byte[] data, long tick) throws InvalidMidiDataException {
 		track.add(new MidiEvent(new MetaMessage(type, data, data.length), tick));
+	}
+
+	/** "tick:key" of each sounding note-on of the track. */
+	public static List<String> notes(Track track) {
+		List<String> notes = new ArrayList<>();
+		for (int i = 0; i < track.size(); i++) {
+			if (track.get(i).getMessage() instanceof ShortMessage sm && sm.getCommand() == ShortMessage.NOTE_ON && sm.getData2() > 0) {
+				notes.add(track.get(i).getTick() + ":" + sm.getData1());
+			}
+		}
+		return notes;
+	}
+
+	/** "tick:text" (or "tick" for binary data) of each meta event of that type in the sequence. */
+	public static List<String> metas(Sequence seq, int type) {
+		List<String> metas = new ArrayList<>();
+		for (Track track : seq.getTracks()) {
+			for (int i = 0; i < track.size(); i++) {
+				if (track.get(i).getMessage() instanceof MetaMessage mm && mm.getType() == type) {
+					metas.add(track.get(i).getTick() + (type < 10 ? ":" + new String(mm.getData(), StandardCharsets.US_ASCII) : ""));
+				}
+			}
+		}
+		return metas;
 	}
 
 	public File write(File file) throws IOException {

@@ -323,8 +323,6 @@ public class SongManager {
 				: creationDate.getYear());
 		resultMidiSequence.addName(songContext.getSongChords().getInformation()
 				.getName());
-		resultMidiSequence.addCopyright(authors, creationDate == null ? null
-				: creationDate.getYear());
 
 		// compute tempo
 		if (songContext.getTempo() == null) {

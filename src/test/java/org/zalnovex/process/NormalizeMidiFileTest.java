@@ -4,16 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.sound.midi.MetaMessage;
-import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
-import javax.sound.midi.ShortMessage;
-import javax.sound.midi.Track;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -32,28 +26,6 @@ class NormalizeMidiFileTest {
 		return midi.write(new File(dir, "in.mid"));
 	}
 
-	private static List<String> metaTexts(Sequence seq, int type) {
-		List<String> texts = new ArrayList<>();
-		for (Track track : seq.getTracks()) {
-			for (int i = 0; i < track.size(); i++) {
-				if (track.get(i).getMessage() instanceof MetaMessage mm && mm.getType() == type) {
-					texts.add(new String(mm.getData(), StandardCharsets.US_ASCII));
-				}
-			}
-		}
-		return texts;
-	}
-
-	private static long firstNoteOn(Track track) {
-		for (int i = 0; i < track.size(); i++) {
-			MidiEvent event = track.get(i);
-			if (event.getMessage() instanceof ShortMessage sm && sm.getCommand() == ShortMessage.NOTE_ON) {
-				return event.getTick();
-			}
-		}
-		return -1;
-	}
-
 	@Test
 	void rescalesRenamesAndErasesMarkers() throws Exception {
 		File out = new File(dir, "out.mid");
@@ -64,10 +36,10 @@ class NormalizeMidiFileTest {
 
 		Sequence seq = MidiSystem.getSequence(out);
 		assertEquals(192, seq.getResolution());
-		assertEquals(192, firstNoteOn(seq.getTracks()[1]));
-		assertEquals(384, firstNoteOn(seq.getTracks()[2]));
-		assertEquals(List.of("keys", "low"), metaTexts(seq, 3));
-		assertEquals(List.of(), metaTexts(seq, 6));
+		assertEquals(List.of("192:60"), MidiFiles.notes(seq.getTracks()[1]));
+		assertEquals(List.of("384:36"), MidiFiles.notes(seq.getTracks()[2]));
+		assertEquals(List.of("0:keys", "0:low"), MidiFiles.metas(seq, 3));
+		assertEquals(List.of(), MidiFiles.metas(seq, 6));
 	}
 
 	@Test

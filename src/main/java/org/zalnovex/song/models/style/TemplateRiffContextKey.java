@@ -69,9 +69,12 @@ public class TemplateRiffContextKey {
 		else 
 			return this.measuresLength;
     }
+    /**
+     * Hashes what equals compares, so a key built from a length finds the riff of that length.
+     */
     @Override
     public int hashCode() {
-        return this.toString().hashCode();
+        return Long.hashCode(getLength()) * 31 + (chordCategory == null ? 0 : chordCategory.hashCode());
     }
 
     @Override

@@ -507,7 +507,14 @@ public class SongPlayerTextGUI extends Window {
 		playerButtonPanel.addComponent(btForward);
 
 		// loop checkbox
-		CheckBox cbLoop = new CheckBox(Messages.getString("SongPlayerTextGUI.CB_LOOP"), midiSequencer.hasToLoop());
+		CheckBox cbLoop = new CheckBox(Messages.getString("SongPlayerTextGUI.CB_LOOP"), midiSequencer.hasToLoop()) {
+			@Override
+			protected void onActivated() {
+				super.onActivated();
+				// Toggling the box, by O or by Space on it, sets the loop flag at once.
+				midiSequencer.setHasToLoop(isSelected());
+			}
+		};
 		cbLoop.addComponentListener(new ComponentListener() {
 			
 			@Override
@@ -574,7 +581,7 @@ public class SongPlayerTextGUI extends Window {
 							// stays for another try.
 							tbTempo.setText("");
 						}
-					} catch (ZalnoVexException | SongPlayerException ex) {
+					} catch (ZalnoVexException | SongPlayerException | NumberFormatException ex) {
 						logger.info(ex.toString());
 						MessageBox.showMessageBox(getOwner(),
 								Messages.getString("SongPlayerTextGUI.ERROR"),
@@ -947,9 +954,15 @@ public class SongPlayerTextGUI extends Window {
 		textGUI.getScreen().startScreen();
 
 		Window test = new Window("Test");
+		// showWindow blocks until the window is closed, so the window closes itself once shown.
+		test.addWindowListener(new com.googlecode.lanterna.gui.listener.WindowAdapter() {
+			@Override
+			public void onWindowShown(Window window) {
+				window.close();
+			}
+		});
 		textGUI.showWindow(test, GUIScreen.Position.CENTER);
 
-		test.close();
 		textGUI.getScreen().stopScreen();
 		textGUI.getScreen().clear();
 	}

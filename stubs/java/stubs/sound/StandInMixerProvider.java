@@ -49,8 +49,30 @@ public class StandInMixerProvider extends MixerProvider {
 		throw new IllegalArgumentException("Unknown mixer " + info);
 	}
 
+	/** A line without controls, whose events nobody listens to. */
+	abstract static class BareLine implements Line {
+
+		public Control[] getControls() {
+			return new Control[0];
+		}
+
+		public boolean isControlSupported(Control.Type control) {
+			return false;
+		}
+
+		public Control getControl(Control.Type control) {
+			throw new IllegalArgumentException("No control " + control);
+		}
+
+		public void addLineListener(LineListener listener) {
+		}
+
+		public void removeLineListener(LineListener listener) {
+		}
+	}
+
 	/** Hands out a new paced line for each request. */
-	static class StandInMixer implements Mixer {
+	static class StandInMixer extends BareLine implements Mixer {
 
 		public Mixer.Info getMixerInfo() {
 			return MIXER_INFO;
@@ -121,27 +143,10 @@ public class StandInMixerProvider extends MixerProvider {
 			return true;
 		}
 
-		public Control[] getControls() {
-			return new Control[0];
-		}
-
-		public boolean isControlSupported(Control.Type control) {
-			return false;
-		}
-
-		public Control getControl(Control.Type control) {
-			throw new IllegalArgumentException("No control " + control);
-		}
-
-		public void addLineListener(LineListener listener) {
-		}
-
-		public void removeLineListener(LineListener listener) {
-		}
 	}
 
 	/** A SourceDataLine that takes as long to write as its audio lasts, and may keep it in a file. */
-	static class PacedLine implements SourceDataLine {
+	static class PacedLine extends BareLine implements SourceDataLine {
 
 		private AudioFormat format;
 		private int bufferSize;
@@ -267,22 +272,5 @@ public class StandInMixerProvider extends MixerProvider {
 			return open;
 		}
 
-		public Control[] getControls() {
-			return new Control[0];
-		}
-
-		public boolean isControlSupported(Control.Type control) {
-			return false;
-		}
-
-		public Control getControl(Control.Type control) {
-			throw new IllegalArgumentException("No control " + control);
-		}
-
-		public void addLineListener(LineListener listener) {
-		}
-
-		public void removeLineListener(LineListener listener) {
-		}
 	}
 }

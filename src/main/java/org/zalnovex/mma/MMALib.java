@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,7 +56,9 @@ public class MMALib {
 	/**
 	 * The grooves of the library in their order, each with the beats per bar ("Time") in force
 	 * where it is defined. "//" starts a comment, a line ending with "\" goes on with the next
-	 * one, and commands and groove names are not case sensitive.
+	 * one, a line inside "Begin X" ... "End" is read as X followed by that line, and commands and
+	 * groove names are not case sensitive. A time signature as "Time" is read as mma reads it: the
+	 * quarters of its bar, but 6/8 as 6 like 12/8.
 	 */
 	private Map<String, Integer> readGrooves(File lib) throws ZalnoVexException {
 		List<String> lines;
@@ -66,6 +70,7 @@ public class MMALib {
 		Map<String, Integer> grooves = new LinkedHashMap<String, Integer>();
 		Map<String, Integer> timeByGroove = new LinkedHashMap<String, Integer>();
 		int time = 4;
+		Deque<String> begins = new ArrayDeque<String>(List.of(""));
 		StringBuilder line = new StringBuilder();
 		for (String physicalLine : lines) {
 			int comment = physicalLine.indexOf("//");
@@ -74,15 +79,25 @@ public class MMALib {
 				line.append(text, 0, text.length() - 1).append(' ');
 				continue;
 			}
-			String[] words = line.append(text).toString().trim().split("\\s+");
+			String logicalLine = line.append(text).toString().trim();
 			line.setLength(0);
+			if (logicalLine.toLowerCase().matches("begin\\s.*")) {
+				begins.push(begins.peek() + logicalLine.substring(5).trim() + " ");
+				continue;
+			} else if ("end".equalsIgnoreCase(logicalLine) && begins.size() > 1) {
+				begins.pop();
+				continue;
+			}
+			String[] words = (begins.peek() + logicalLine).split("\\s+");
 			if (words.length < 2) {
 				continue;
 			}
 			String command = words[0].toLowerCase();
 			String name = words[1].toLowerCase();
 			if ("time".equals(command)) {
-				time = (int) Double.parseDouble(words[1]);
+				String[] signature = words[1].split("/");
+				time = signature.length == 1 ? (int) Double.parseDouble(words[1])
+						: "6/8".equals(words[1]) ? 6 : Integer.parseInt(signature[0]) * 4 / Integer.parseInt(signature[1]);
 			} else if ("groove".equals(command) && timeByGroove.containsKey(name)) {
 				time = timeByGroove.get(name);
 			} else if ("defgroove".equals(command) && !timeByGroove.containsKey(name)) {

@@ -509,10 +509,11 @@ public class SongPlayerTextGUI extends Window {
 		// loop checkbox
 		CheckBox cbLoop = new CheckBox(Messages.getString("SongPlayerTextGUI.CB_LOOP"), midiSequencer.hasToLoop()) {
 			@Override
-			protected void onActivated() {
-				super.onActivated();
-				// Toggling the box, by O or by Space on it, sets the loop flag at once.
-				midiSequencer.setHasToLoop(isSelected());
+			public void select() {
+				super.select();
+				// The O shortcut toggles the box by select(), which, unlike a key on the box,
+				// does not invalidate it: invalidate it so the listener below copies the flag.
+				invalidate();
 			}
 		};
 		cbLoop.addComponentListener(new ComponentListener() {

@@ -911,7 +911,7 @@ public class SequenceManager {
         Integer resultNote = note;
         resultNote -= sourceRootNote; // d si c est la note fondamentale de la
                                       // tonalite source
-        int interval = resultNote % 12; // -> le decalage de note dans l'octave par rapport a la gamme source
+        int interval = Math.floorMod(resultNote, 12); // -> le decalage de note dans l'octave par rapport a la gamme source
 
         // on decale la note selon la note fondamentale de la tonalite destination
         resultNote += destRootNote;
@@ -954,7 +954,7 @@ public class SequenceManager {
         Integer resultNote = note;
         resultNote -= sourceRootNote; // d si c est la note fondamentale de la
                                       // tonalite source
-        int interval = resultNote % 12; // -> le decalage de note dans l'octave par rapport a la gamme source
+        int interval = Math.floorMod(resultNote, 12); // -> le decalage de note dans l'octave par rapport a la gamme source
 
         // on decale la note selon la note fondamentale de la tonalite destination
         resultNote += destRootNote;

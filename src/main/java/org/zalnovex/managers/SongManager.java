@@ -102,7 +102,7 @@ public class SongManager {
 				// A relative path is resolved against the style file's directory: style
 				// dir/style.xml with template src.mid gives dir/src.mid.
 				String strTemplateSourceFile = new File(songContext
-						.getSongChords().getUseStyle()).getParent()
+						.getSongChords().getUseStyle()).getAbsoluteFile().getParent()
 						+ File.separator + templateSourceFile.getPath();
 				templateSourceFile = new File(strTemplateSourceFile);
 				logger.fine(MessageFormat.format(
@@ -426,7 +426,7 @@ public class SongManager {
 						keyNoteTie = destKeyNote;
 					}
 					// A dangling left tie is counted as a warning. A token that does not also end
-					// in "_" is then appended as a plain chord.
+					// in "_" is then appended as a plain chord; one that does opens the tie.
 					if (keyNote.startsWith("_") && keyNoteTie == null) {
 						String message = MessageFormat.format(Messages
 								.getString("SongManager.WARN_IGNORE_LEFT_TIE"), //$NON-NLS-1$
@@ -436,7 +436,7 @@ public class SongManager {
 						keyNoteTie = destKeyNote;
 					}
 
-					if (keyNote.endsWith("_") && !keyNote.startsWith("_")) {
+					if (keyNote.endsWith("_") && (!keyNote.startsWith("_") || timeSignaturesTie == null)) {
 						timeSignaturesTie = new StringBuffer();
 					}
 

@@ -254,10 +254,9 @@ public class StyleManager {
 
 	public void addNewMarker(String inMidiFilename, String createMarker, MidiSequence midiSequence)
 			throws ZalnoVexException {
-		// The groove id is the file name without its directory and last extension. The name must
-		// contain a dot, or substring throws StringIndexOutOfBoundsException.
+		// The groove id is the file name without its directory and last extension, if it has one.
 		inMidiFilename = new File(inMidiFilename).getName();
-		String grooveid = inMidiFilename.substring(0, inMidiFilename.lastIndexOf('.'));
+		String grooveid = inMidiFilename.lastIndexOf('.') == -1 ? inMidiFilename : inMidiFilename.substring(0, inMidiFilename.lastIndexOf('.'));
 		MidiMeasure midiMeasure = midiSequence.checkAllSameTimeSignature();
 		String markername = null;
 

@@ -41,8 +41,8 @@ public class MidiNote extends Range<MidiEvent>
 	}
 
 	/**
-	 * Java's % keeps the sign, so a note below the root gives a negative result. For example,
-	 * pitch 57 against root 60 gives -3, not 9.
+	 * The interval above the root within the octave, 0..11, also for a note below the root. For
+	 * example, pitch 57 against root 60 gives 9.
 	 */
 	public int getInterval(int rootNote)
 	{
@@ -50,7 +50,7 @@ public class MidiNote extends Range<MidiEvent>
 
 		Integer resultNote = sm.getData1() - rootNote;
 
-		return resultNote.intValue() % 12;
+		return Math.floorMod(resultNote.intValue(), 12);
 	}
 
 	/**

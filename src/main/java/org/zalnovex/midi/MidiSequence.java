@@ -234,7 +234,7 @@ public class MidiSequence implements MidiConstants {
 
 	/**
 	 * Read a MIDI file. The division type has to be PPQ; a single track file only raises a warning.
-	 * Measures are always extracted and normalized.
+	 * Measures are extracted only when extractMeasures is true.
 	 * @param midiFile
 	 * @param extractMeasures
 	 * @return
@@ -265,8 +265,7 @@ public class MidiSequence implements MidiConstants {
 		}
 		logger.fine(MessageFormat.format(Messages.getString("MidiSequence.RESOLUTION_AND_DIVISION_TYPE_INFO"), seq.getResolution(), getDivisionTypeString(seq.getDivisionType()), seq.getTickLength()));
 		// Track names are read from the file, so the constructor's track count check passes.
-		// Measures are always extracted here.
-		MidiSequence midiSequence = new MidiSequence(seq, true, SequenceManager.instance().getTrackNames(seq), new ArrayList<Integer>());
+		MidiSequence midiSequence = new MidiSequence(seq, extractMeasures, SequenceManager.instance().getTrackNames(seq), new ArrayList<Integer>());
 		return midiSequence;
 	}
 
@@ -282,7 +281,7 @@ public class MidiSequence implements MidiConstants {
 
 	/**
 	 * Read a MIDI file. The division type has to be PPQ; a single track file only raises a warning.
-	 * Measures are always extracted and normalized.
+	 * Measures are extracted only when extractMeasures is true.
 	 * @param midiUrl
 	 * @param extractMeasures
 	 * @return
@@ -311,7 +310,7 @@ public class MidiSequence implements MidiConstants {
 			Log.incWarnings();
 		}
 		logger.fine(MessageFormat.format(Messages.getString("MidiSequence.RESOLUTION_AND_DIVISION_TYPE_INFO"), seq.getResolution(), getDivisionTypeString(seq.getDivisionType()), seq.getTickLength()));
-		MidiSequence midiSequence = new MidiSequence(seq, true, SequenceManager.instance().getTrackNames(seq), new ArrayList<Integer>());
+		MidiSequence midiSequence = new MidiSequence(seq, extractMeasures, SequenceManager.instance().getTrackNames(seq), new ArrayList<Integer>());
 		return midiSequence;
 	}
 

@@ -251,8 +251,8 @@ public class MidiSequencer {
 			}
 
 			if (sf2file != null) {
-				try {
-					Soundbank sb = new SF2Soundbank(new FileInputStream(sf2file));
+				try (FileInputStream sf2stream = new FileInputStream(sf2file)) {
+					Soundbank sb = new SF2Soundbank(sf2stream);
 					synthesizer.loadAllInstruments(sb);
 				} catch (IOException ex) {
 					throw new SongPlayerException(ex);
@@ -928,6 +928,9 @@ public class MidiSequencer {
 		}
 		if (outputMidiPort != null && outputMidiPort.isOpen()) {
 			outputMidiPort.close();
+		}
+		if (synthesizer != null && synthesizer.isOpen()) {
+			synthesizer.close();
 		}
 	}
 

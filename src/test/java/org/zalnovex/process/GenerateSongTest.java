@@ -121,21 +121,54 @@ class GenerateSongTest {
 		assertEquals("Cannot tie CM7 to a different chord Dm7.", ex.getMessage());
 	}
 
-	@Test
-	void aChordPlaysTheRiffOfItsLength() throws Exception {
-		// pattern verse: a two-bar riff with a bass C, then a one-bar riff with a bass E
-		MidiFiles midi = new MidiFiles(96, 100, 4, 4).marker("start-verse-CM7", 0).marker("start-verse-CM7", 768);
-		Track bass = midi.track("bass");
-		MidiFiles.note(bass, 1, 36, 0, 96);
-		MidiFiles.note(bass, 1, 36, 384, 96);
-		MidiFiles.note(bass, 1, 40, 768, 96);
+	private void writeStyle(MidiFiles midi) throws Exception {
 		CreateStyleFromMidiFile style = new CreateStyleFromMidiFile();
 		style.parseArgs(new String[] { "-inmidifile", midi.write(new File(dir, "template.mid")).getPath() });
 		style.writeStyle(style.generateStyleFromMidi());
+	}
+
+	@Test
+	void aChordPlaysTheRiffOfItsLength() throws Exception {
+		// pattern verse: a two-bar riff with a bass C, then a one-bar riff with a bass E; drums on each bar
+		MidiFiles midi = new MidiFiles(96, 100, 4, 4).marker("start-verse-CM7", 0).marker("start-verse-CM7", 768);
+		Track bass = midi.track("bass"), drums = midi.track("drums");
+		MidiFiles.note(bass, 1, 36, 0, 96);
+		MidiFiles.note(bass, 1, 36, 384, 96);
+		MidiFiles.note(bass, 1, 40, 768, 96);
+		for (int bar = 0; bar < 3; bar++) {
+			MidiFiles.note(drums, 9, 36 + bar, bar * 384, 48);
+		}
+		writeStyle(midi);
 
 		Sequence seq = generate(StyleFixture.song(dir, "<section label=\"A\"><apply-groove groove-refid=\"verse\">CM7 4/4:Dm7</apply-groove></section>", "A").getPath());
 		// Dm7 plays the one-bar riff: its E, the third, becomes F
 		assertEquals(List.of("0:36", "384:36", "768:41"), MidiFiles.notes(seq.getTracks()[1]));
+		// the one-bar riff's drums are replaced by those of the longest riff
+		assertEquals(List.of("0:36", "384:37", "768:36"), MidiFiles.notes(seq.getTracks()[2]));
+	}
+
+	@Test
+	void notesBelowTheRootAndSeventhsAreTransposedByDegree() throws Exception {
+		// one bar per groove: an F# under the root of GM7; a GMaj triad with its fifth D below the
+		// root; an A, the seventh of Cdim7 and the sixth of Cm6
+		MidiFiles midi = new MidiFiles(96, 100, 4, 4).marker("start-low-GM7", 0).marker("start-tri-GMaj", 384)
+				.marker("start-dim-Cdim7", 768).marker("start-six-Cm6", 1152);
+		Track keys = midi.track("keys");
+		for (int[] note : new int[][] { { 6, 0 }, { 7, 384 }, { 11, 384 }, { 2, 384 }, { 69, 768 }, { 69, 1152 } }) {
+			MidiFiles.note(keys, 0, note[0], note[1], 96);
+		}
+		writeStyle(midi);
+
+		String sections = "";
+		for (String groove : new String[] { "low:Gm7", "tri:G7", "dim:CMaj", "six:CMaj" }) {
+			String[] grooveAndChord = groove.split(":");
+			sections += "<section label=\"" + grooveAndChord[0] + "\"><apply-groove groove-refid=\"" + grooveAndChord[0] + "\">"
+					+ grooveAndChord[1] + "</apply-groove></section>";
+		}
+		Sequence seq = generate(StyleFixture.song(dir, sections, "low tri dim six").getPath());
+		// F# becomes Gm7's seventh F; G7 gets its seventh F above the root; the seventh of Cdim7
+		// becomes CMaj's seventh B, the sixth of Cm6 stays the sixth A
+		assertEquals(List.of("0:5", "384:7", "384:11", "384:2", "384:17", "768:71", "1152:69"), MidiFiles.notes(seq.getTracks()[1]));
 	}
 
 	@Test

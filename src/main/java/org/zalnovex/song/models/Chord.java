@@ -195,11 +195,13 @@ public class Chord {
 
 	public static int findSeventhFromTriad(Integer[] scaleInterval) {
 		
-		// CHORDS is a HashMap, so order is unspecified: Maj {0,4,7} matches M7, 7 and M6, and any
-		// of 11, 10 or 9 may come back. Integer == compares references, which holds only for
-		// values from the Integer cache, as autoboxed literals are.
-		for (Integer[] intervals : CHORDS.values()) {
-			if (intervals.length == 4 && 
+		// CHORDS is a HashMap, so order is unspecified: Maj {0,4,7} matches M7 and 7, and either
+		// 11 or 10 may come back. The sixth chords M6 and m6 are skipped; dim7's 9 is a seventh.
+		// Integer == compares references, which holds only for values from the Integer cache, as
+		// autoboxed literals are.
+		for (Map.Entry<String, Integer[]> chord : CHORDS.entrySet()) {
+			Integer[] intervals = chord.getValue();
+			if (intervals.length == 4 && !chord.getKey().endsWith("6") && 
 					intervals[0] == scaleInterval[0] && 
 					intervals[1] == scaleInterval[1] && 
 					intervals[2] == scaleInterval[2] && 

@@ -58,7 +58,7 @@ public class MusicalMode {
 		put(MIXOLYDIAN,			new Integer[] { 0, 2, 4, 5, 7, 9, 10});
 		put(AEOLIAN,			new Integer[] { 0, 2, 3, 5, 7, 8, 10});
 		put(LOCRIAN,			new Integer[] { 0, 1, 3, 5, 6, 8, 10});
-		put(HARMONIC_MINOR,		new Integer[] { 0, 1, 3, 5, 7, 8, 11});
+		put(HARMONIC_MINOR,		new Integer[] { 0, 2, 3, 5, 7, 8, 11});
 		put(LOCRIAN_6,			new Integer[] { 0, 1, 3, 5, 6, 9, 10});
 		put(IONIAN_5s,			new Integer[] { 0, 2, 4, 5, 8, 9, 11});
 		put(DORIAN_4s,			new Integer[] { 0, 2, 3, 6, 7, 9, 10});
@@ -90,9 +90,9 @@ public class MusicalMode {
 		put("7sus2",	new String[] { MIXOLYDIAN });
 		put("7#5",	new String[] { SUPER_LOCRIAN });
 		put("7b5",	new String[] { LYDIAN_7b });
-		put("dim7",	new String[] { SUPER_LOCRIAN });
+		put("dim7",	new String[] { SUPER_LOCRIAN_bb7 });
 		put("M6",	new String[] { IONIAN });
-		put("m6",	new String[] { AEOLIAN });
+		put("m6",	new String[] { DORIAN });
 		put("Maj",	new String[] { IONIAN });
 		put("min",	new String[] { AEOLIAN });
 		put("aug",	new String[] { IONIAN_5s });

@@ -78,7 +78,7 @@ public class ChordsTrackContext extends ChordsTrackType {
 				if (!sequenceSourceFile.isAbsolute()) {
 					File f = new File(songContext.getSongChords()
 							.getUseStyle());
-					String strSequenceSourceFile = f.getParent()
+					String strSequenceSourceFile = f.getAbsoluteFile().getParent()
 							+ File.separator + sequenceSourceFile.getPath();
 					sequenceSourceFile = new File(strSequenceSourceFile);
 					logger.fine(MessageFormat.format(Messages
@@ -107,11 +107,13 @@ public class ChordsTrackContext extends ChordsTrackType {
 			// Block lengths are in ticks of the voicing file and are rescaled to the template
 			// source resolution, truncating fractions. Example: 120 ticks at 96 ppq become
 			// 120*480/96 = 600 at 480 ppq. This must run before changeResolution, which replaces
-			// midiSequence's resolution.
-			this.startBlockLength = (long) ((double) this.startBlockLength * templateSourceMidiSequence.getResolution() / midiSequence
-					.getResolution());
-			this.endBlockLength = (long) ((double) this.endBlockLength * templateSourceMidiSequence.getResolution() / midiSequence
-					.getResolution());
+			// midiSequence's resolution. Lengths that the style leaves out are reported below.
+			if (this.startBlockLength != null && this.endBlockLength != null) {
+				this.startBlockLength = (long) ((double) this.startBlockLength * templateSourceMidiSequence.getResolution() / midiSequence
+						.getResolution());
+				this.endBlockLength = (long) ((double) this.endBlockLength * templateSourceMidiSequence.getResolution() / midiSequence
+						.getResolution());
+			}
 
 			// change the resolution of all the midi tracks accordingly
 			midiSequence = midiSequence.changeResolution(

@@ -151,8 +151,8 @@ public class PatternContext extends PatternType {
 					totalWeight += onPattern.getWeight();
 				}
 
-				// This runs after the loop above, so both ends of the on-pattern list are known to
-				// exist in the pattern map.
+				// This runs after the loop above, so every on-pattern is known to exist in the
+				// pattern map.
 				checkTimeSignature(songContext);
 			}
 
@@ -181,16 +181,15 @@ public class PatternContext extends PatternType {
 	 * @throws ZalnoVexException
 	 */
 	public void checkTimeSignature(SongContext songContext) throws ZalnoVexException {
-		// Only the first and the last on-pattern are compared. Entries between them are not
-		// checked.
+		// Every on-pattern after the first is compared with the first.
 		int size = getRandom().getOnPattern().size();
-		if (size >= 2) {
+		for (int iPattern = 1; iPattern < size; iPattern++) {
 
 			String patternA = getRandom().getOnPattern().get(0).getPatternRefid();
 
 			PatternContext patternContextA = songContext.getPatternContextMap().get(patternA);
 
-			String patternB = getRandom().getOnPattern().get(size - 1).getPatternRefid();
+			String patternB = getRandom().getOnPattern().get(iPattern).getPatternRefid();
 
 			PatternContext patternContextB = songContext.getPatternContextMap().get(patternB);
 

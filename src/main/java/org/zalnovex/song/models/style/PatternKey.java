@@ -289,28 +289,28 @@ public class PatternKey {
 	public GrooveClassType getGrooveClass() {
 
 		// The first match wins, in the order intro, end, verse, chorus, bridge. The search covers
-		// the whole marker name, including its leading start or end word.
-		Matcher matcher = introRegex.matcher(markername);
+		// the groove id only, not the leading start or end word of the marker name.
+		Matcher matcher = introRegex.matcher(parentId);
 		if (matcher.find()) {
 			return GrooveClassType.INTRO;
 		}
 
-		matcher = endRegex.matcher(markername);
+		matcher = endRegex.matcher(parentId);
 		if (matcher.find()) {
 			return GrooveClassType.END;
 		}
 
-		matcher = verseRegex.matcher(markername);
+		matcher = verseRegex.matcher(parentId);
 		if (matcher.find()) {
 			return GrooveClassType.VERSE;
 		}
 
-		matcher = chorusRegex.matcher(markername);
+		matcher = chorusRegex.matcher(parentId);
 		if (matcher.find()) {
 			return GrooveClassType.CHORUS;
 		}
 
-		matcher = bridgeRegex.matcher(markername);
+		matcher = bridgeRegex.matcher(parentId);
 		if (matcher.find()) {
 			return GrooveClassType.BRIDGE;
 		}

@@ -94,16 +94,15 @@ public class TemplateRiffContext extends TemplateRiffType {
     }
     
     /**
-     * Returns the track indexes 0 to size-1 in ascending order, without the song's chord track
-     * indexes. Example: size 5 with chord tracks {1, 3} gives [0, 2, 4].
+     * Returns the track indexes 0 to size-1 in ascending order, without tracksToRemove. Example:
+     * size 5 with tracks to remove {1, 3} gives [0, 2, 4].
      */
     public Integer[] getIndexesToKeep(SongContext songContext, int size, Integer[] tracksToRemove) {
         Set<Integer> trackIndexesToKeep = new TreeSet<Integer>();
         for (int i=0; i < size; i++) {
             trackIndexesToKeep.add(i);
         }
-        TracksDefContext tracksDefContext = (TracksDefContext) songContext.getTracksDef();
-        trackIndexesToKeep.removeAll(Arrays.asList(tracksDefContext.getChordsTrackIndexes()));
+        trackIndexesToKeep.removeAll(Arrays.asList(tracksToRemove));
         final Integer [] aTrackIndexesToKeep = trackIndexesToKeep.toArray(new Integer[trackIndexesToKeep.size()]);
         
         return aTrackIndexesToKeep;
@@ -160,7 +159,7 @@ public class TemplateRiffContext extends TemplateRiffType {
              if (this.getId() != null ) {
                  filename = "chunk_" + this.getId() + ".mid";
              } else {
-                 filename = this.getId() + "-chunk_" + songContext.getTemplateRiffContextMap().size() + ".mid";
+                 filename = "chunk_" + songContext.getTemplateRiffContextMap().size() + ".mid";
              }
              logger.info(MessageFormat.format(Messages.getString("PatternContext.GENERATING_CHUNK"), filename));
              MidiSequence midiSeq = (MidiSequence) resultMidiSequence.clone();

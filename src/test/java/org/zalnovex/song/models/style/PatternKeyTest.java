@@ -17,6 +17,7 @@ class PatternKeyTest {
 		assertEquals("p-verse", key.getId());
 		assertEquals("CM7", key.getKeyNote());
 		assertNull(key.getWindowTimeSignature());
+		assertEquals(GrooveClassType.VERSE, new PatternKey("end-verse-CM7", 0).getGrooveClass());
 	}
 
 	@Test

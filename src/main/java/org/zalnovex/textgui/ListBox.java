@@ -83,9 +83,12 @@ public class ListBox extends AbstractListBox {
 
     protected Result unhandledKeyboardEvent(final Key key) {
         if (key.getKind() == Key.Kind.Enter) {
-            // The cast expects every entry to have been added through addAction.
+            // The cast expects every entry to have been added through addAction. An empty list
+            // has no selected item and nothing to do.
             Item selected = (Item) getSelectedItem();
-            selected.doAction();
+            if (selected != null) {
+                selected.doAction();
+            }
             return Result.EVENT_HANDLED;
         }
         return Result.EVENT_NOT_HANDLED;

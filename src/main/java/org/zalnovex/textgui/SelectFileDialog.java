@@ -48,9 +48,9 @@ public class SelectFileDialog extends Window {
     public SelectFileDialog(String title, File selectedFile, File currentDirectory, FileFilter selectedFileFilter, List<FileFilter> fileFilters) throws LanternaException {
         super(title);
         try {
-            // The directory is stored in canonical form. An IOException is rethrown as a
-            // LanternaException.
-            this.currentDirectory = currentDirectory.getAbsoluteFile().getCanonicalFile();
+            // The directory is stored in canonical form; null is left for createContent. An
+            // IOException is rethrown as a LanternaException.
+            this.currentDirectory = currentDirectory == null ? null : currentDirectory.getAbsoluteFile().getCanonicalFile();
         } catch (IOException ex) {
             throw new LanternaException(ex);
         }
@@ -143,12 +143,12 @@ public class SelectFileDialog extends Window {
 
         final CheckBoxList lbFileFilters = new CheckBoxList();
 
-        // The filter list is shown only when there is a choice. With no filters, ALL is added so
-        // that item 0 exists for the default check below.
+        // The filter list is shown only when there is a choice, but always holds item 0 for the
+        // default check below: with no filters, ALL is added.
         lbFileFilters.setVisible(fileFilters != null && fileFilters.size() > 1);
 
 
-        if (fileFilters != null && fileFilters.size() > 1) {
+        if (fileFilters != null && fileFilters.size() > 0) {
             for (FileFilter fileFilter : fileFilters) {
                 lbFileFilters.addItem(fileFilter);
             }

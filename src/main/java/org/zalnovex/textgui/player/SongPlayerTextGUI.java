@@ -334,8 +334,14 @@ public class SongPlayerTextGUI extends Window {
 				File file = dialog.getSelectedFile();
 				if (file != null) {
 					try {
-						// The sequencer is stopped before a new file is read into it.
+						// The sequencer is stopped before a new file is read into it, and the
+						// transport thread given the time to end, as with stop.
 						midiSequencer.stop();
+						try {
+							updateTransport.join(2 * UPDATE_TRANSPORT_WAIT);
+						} catch (InterruptedException ex) {
+							logger.info(ex.toString());
+						}
 						midiSequencer.readFile(file);
 						// Directory and filter are remembered only after readFile succeeds, so a
 						// failed load keeps the previous dialog location.

@@ -5,6 +5,7 @@ import com.googlecode.lanterna.gui.Component;
 import com.googlecode.lanterna.gui.GUIScreen;
 import com.googlecode.lanterna.gui.Window;
 import com.googlecode.lanterna.gui.component.SpinningActivityIndicator;
+import com.googlecode.lanterna.gui.listener.WindowAdapter;
 import com.googlecode.lanterna.screen.Screen;
 import com.googlecode.lanterna.terminal.swing.SwingTerminal;
 
@@ -29,8 +30,7 @@ public abstract class SplashScreen extends Window {
         activity.setAlignment(Component.Alignment.CENTER);
         addComponent(activity);
 
-        // Initialization runs on its own thread because showWindow is entered only after this
-        // method returns.
+        // Initialization runs on its own thread because showWindow blocks until the window closes.
         final Thread initializationThread = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -45,9 +45,8 @@ public abstract class SplashScreen extends Window {
                 close();
             }
         });
-        initializationThread.start();
 
-        Thread activityThread = new Thread(new Runnable() {
+        final Thread activityThread = new Thread(new Runnable() {
             public void run() {
                 // The spinner advances every 500 ms and stops once the initialization thread has
                 // ended. Interrupts are ignored.
@@ -60,7 +59,15 @@ public abstract class SplashScreen extends Window {
                 }
             }
         });
-        activityThread.start();
+        // Both threads start once the window is shown, so that close() at the end of the
+        // initialization finds the window's owner, however quick the initialization is.
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void onWindowShown(Window window) {
+                initializationThread.start();
+                activityThread.start();
+            }
+        });
     }
 
     public abstract void initialization() throws SongPlayerException;
@@ -82,8 +89,8 @@ public abstract class SplashScreen extends Window {
             throw new SongPlayerException("Couldn't allocate a terminal!");
         }
         textGUI.getScreen().startScreen();
-        // Contents, and so the worker threads, start before the window is shown. The screen is
-        // stopped and cleared after showWindow returns.
+        // The worker threads start when the window is shown. The screen is stopped and cleared
+        // after showWindow returns.
         createContents();
         textGUI.showWindow(this, GUIScreen.Position.CENTER);
         textGUI.getScreen().stopScreen();

@@ -2,9 +2,14 @@ package org.zalnovex.textgui.player;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,8 +19,13 @@ import org.zalnovex.io.FileUtils;
 import org.zalnovex.midi.MidiSequencer;
 
 import com.googlecode.lanterna.gui.Component;
+import com.googlecode.lanterna.gui.GUIScreen;
 import com.googlecode.lanterna.gui.component.CheckBox;
 import com.googlecode.lanterna.gui.component.Panel;
+import com.googlecode.lanterna.screen.Screen;
+import com.googlecode.lanterna.terminal.TerminalSize;
+import com.googlecode.lanterna.terminal.text.FixedTerminalSizeProvider;
+import com.googlecode.lanterna.terminal.text.UnixTerminal;
 
 /** Uses the software synthesizer, with the sound device stand-in of stubs/. */
 class SongPlayerTextGUITest {
@@ -50,6 +60,19 @@ class SongPlayerTextGUITest {
 		} finally {
 			sequencer.close();
 		}
+	}
+
+	@Test
+	void theSplashClosesAfterAQuickInitialization() {
+		GUIScreen screen = new GUIScreen(new Screen(new UnixTerminal(new ByteArrayInputStream(new byte[0]), new ByteArrayOutputStream(),
+				StandardCharsets.UTF_8, new FixedTerminalSizeProvider(new TerminalSize(80, 24)))));
+		SplashScreen splash = new SplashScreen("Loading") {
+			@Override
+			public void initialization() {
+			}
+		};
+		splash.createContents();
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> screen.showWindow(splash, GUIScreen.Position.CENTER));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package org.zalnovex.lang;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.List;
 
 public class ProcessUtils
@@ -17,12 +18,14 @@ public class ProcessUtils
         
         try
         {
-            // An interrupt is swallowed. exitValue then throws IllegalThreadStateException if the
-            // process is still running.
+            // An interrupt keeps the thread's flag and ends the wait as an I/O error, since the
+            // process may still be running.
             proc.waitFor();
         }
         catch (InterruptedException ex)
         {
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException(ex.toString());
         }
         
         
@@ -44,6 +47,8 @@ public class ProcessUtils
         }
         catch (InterruptedException ex)
         {
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException(ex.toString());
         }
         
         

@@ -65,11 +65,12 @@ public class Splitter
             else if(lineStartIndex+wordLength>nbCols)
             {
                 // Words are never cut: a word longer than nbCols goes alone on its own line, and
-                // an overflow at column 0 adds no newline.
+                // an overflow at column 0 adds no newline. The +1 counts the separating space, as
+                // above.
                 if(lineStartIndex!=0) sb.append("\n");
                 sb.append(words[wordIndex]);
                 wordIndex++;
-                lineStartIndex = wordLength;
+                lineStartIndex = wordLength + 1;
             }
         }
 

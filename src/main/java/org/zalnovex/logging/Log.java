@@ -84,11 +84,11 @@ public class Log
         }
         else
         {
-            try
+            try (InputStream configuration = in)
             {
                 if (debug)
                     System.out.println("Reading logging properties in " + filename);
-                LogManager.getLogManager().readConfiguration(in);
+                LogManager.getLogManager().readConfiguration(configuration);
             }
             catch (IOException e)
             {

@@ -315,6 +315,11 @@ public class CreateStyleFromMMALib {
 			System.err.println(Messages.getString("CreateStyleFromMMALib.PARSING_FAILED") + exp.getMessage()); //$NON-NLS-1$
 			printHelp(options);
 			// System.exit does not return, so line is non-null after this catch.
+			System.exit(1);
+		}
+
+		if (line.hasOption(HELP_OPTION)) {
+			printHelp(options);
 			System.exit(0);
 		}
 
@@ -384,8 +389,8 @@ public class CreateStyleFromMMALib {
 		// convert midi file to style
 		CreateStyleFromMidiFile createStyle = new CreateStyleFromMidiFile();
 		createStyle.setName(getName());
-		// The author is fixed here and is not taken from the -author value.
-		createStyle.setAuthor("imported from MMA");
+		// Without -author, the style says it was imported from MMA.
+		createStyle.setAuthor(getAuthor() == null ? "imported from MMA" : getAuthor());
 		createStyle.setVersion(getVersion());
 		createStyle.setInMidiFilename(getMIDISongFilename());
 		createStyle.setPrintXml(hasToPrintXml());

@@ -341,8 +341,7 @@ public class CreateStyleFromMidiFile {
 
 		// chords block length
 		OptionBuilder.withArgName(CHORDSBLOCKLENGTH_OPTION);
-		// The value is parsed as a Long below. Text that is not a number throws
-		// NumberFormatException, which this method does not catch.
+		// The value is parsed as a Long below. Text that is not a number ends like a parse failure.
 		OptionBuilder.hasArg();
 		OptionBuilder.withDescription(Messages.getString("CreateStyleFromMidiFile.CHORDSBLOCKLENGTH_OPTION")); //$NON-NLS-1$
 		Option chordsBlockLengthOption =  OptionBuilder.create(CHORDSBLOCKLENGTH_OPTION);
@@ -371,6 +370,11 @@ public class CreateStyleFromMidiFile {
 			System.err.println(Messages.getString("CreateStyleFromMidiFile.PARSING_FAILED") + exp.getMessage()); //$NON-NLS-1$
 			printHelp(options);
 			// System.exit does not return, so line is non-null from here on.
+			System.exit(1);
+		}
+
+		if (line.hasOption(HELP_OPTION)) {
+			printHelp(options);
 			System.exit(0);
 		}
 
@@ -401,7 +405,13 @@ public class CreateStyleFromMidiFile {
 		// When the option is absent, chordsBlockLength stays null and is passed to StyleManager as
 		// null.
 		if (line.hasOption(CHORDSBLOCKLENGTH_OPTION)) {
-			setChordsBlockLength(Long.valueOf(line.getOptionValue(CHORDSBLOCKLENGTH_OPTION)));
+			try {
+				setChordsBlockLength(Long.valueOf(line.getOptionValue(CHORDSBLOCKLENGTH_OPTION)));
+			} catch (NumberFormatException exp) {
+				System.err.println(Messages.getString("CreateStyleFromMidiFile.PARSING_FAILED") + exp.getMessage()); //$NON-NLS-1$
+				printHelp(options);
+				System.exit(1);
+			}
 		}
 	}
 

@@ -287,8 +287,8 @@ public class GenerateSong {
 
     System.err.println(Messages.getString("GenerateSong.PARSING_COMMAND_LINE")); //$NON-NLS-1$
 
-    // create the Options (the help option is built but not registered)
-    OptionBuilder.withDescription(Messages.getString("GenerateSong.PRINT_HELP_OPTION")) //$NON-NLS-1$
+    // create the Options
+    Option helpOption = OptionBuilder.withDescription(Messages.getString("GenerateSong.PRINT_HELP_OPTION")) //$NON-NLS-1$
         .create(GenerateSong.HELP_OPTION);
 
     Option validateXmlOption = OptionBuilder.withDescription(Messages.getString("GenerateSong.VALIDATE_XML_OPTION")) //$NON-NLS-1$
@@ -342,6 +342,7 @@ public class GenerateSong {
         .create(GenerateSong.PITCH_OPTION);
 
     Options options = new Options();
+    options.addOption(helpOption);
     options.addOption(songfileOption);
     options.addOption(stylefileOption);
     options.addOption(useUrlOption);
@@ -367,8 +368,8 @@ public class GenerateSong {
       // oops, something went wrong
       System.err.println(Messages.getString("GenerateSong.PARSING_FAILED") + exp.getMessage()); //$NON-NLS-1$
       printHelp(options);
-      // Both a parse failure and the help request end the JVM with status 0 after printing usage.
-      System.exit(0);
+      // A parse failure ends the JVM with status 1 after printing usage, a help request with 0.
+      System.exit(1);
     }
 
     if (line.hasOption(GenerateSong.HELP_OPTION)) {

@@ -167,6 +167,11 @@ public class NormalizeMidiFile {
 					.getString("NormalizeMidiFile.PARSING_FAILED")
 					+ exp.getMessage());
 			printHelp(options);
+			System.exit(1);
+		}
+
+		if (line.hasOption(HELP_OPTION)) {
+			printHelp(options);
 			System.exit(0);
 		}
 

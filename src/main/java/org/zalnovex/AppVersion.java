@@ -16,6 +16,6 @@ public class AppVersion
     private static Logger logger = Logger.getLogger("global");
     
     public static void printVersion() {
-    	System.err.println(MessageFormat.format(Messages.getString("VERSION"),Version.toString()));
+    	System.err.println(MessageFormat.format(Messages.getString("VERSION"),Version));
 	}
 }

@@ -33,11 +33,9 @@ public class Splitter
         // word.
         String[] words = buffer.split("\\s|\\n");
         StringBuilder sb = new StringBuilder();
-        int index=0;
         // position du curseur au sein d'une même ligne
-        int lineStartIndex =0;
+        int column =0;
         int wordIndex = 0;
-        boolean newLine = false;
         while(wordIndex < words.length)
         {
             int wordLength = words[wordIndex].length();
@@ -49,28 +47,28 @@ public class Splitter
                 wordIndex++;
                 sb.append("\n");
                 sb.append("\n");
-                lineStartIndex = 0;
+                column = 0;
             }
             // Si ajouter le nouveau mot ne dépasse pas une longueur de ligne égale à nbCols
-            else if(lineStartIndex+wordLength<=nbCols)
+            else if(column+wordLength<=nbCols)
             {
-                if(lineStartIndex!=0) sb.append(" ");
+                if(column!=0) sb.append(" ");
                 sb.append(words[wordIndex]);
                 // The +1 counts the separating space, so a following word fits only while column +
                 // length <= nbCols.
-                lineStartIndex = lineStartIndex+wordLength + 1;
+                column = column+wordLength + 1;
                 wordIndex++;
             }
             // Si longueur de la ligne après ajout dépasse nbCols
-            else if(lineStartIndex+wordLength>nbCols)
+            else if(column+wordLength>nbCols)
             {
                 // Words are never cut: a word longer than nbCols goes alone on its own line, and
                 // an overflow at column 0 adds no newline. The +1 counts the separating space, as
                 // above.
-                if(lineStartIndex!=0) sb.append("\n");
+                if(column!=0) sb.append("\n");
                 sb.append(words[wordIndex]);
                 wordIndex++;
-                lineStartIndex = wordLength + 1;
+                column = wordLength + 1;
             }
         }
 

@@ -148,7 +148,7 @@ public class Log
      */
     public static void setLevel(Level level)
     {
-        Logger topLogger = java.util.logging.Logger.getLogger("");
+        Logger topLogger = Logger.getLogger("");
 
         if (loggerType == LogType.Console)
         {

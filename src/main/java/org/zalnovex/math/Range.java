@@ -21,33 +21,33 @@ public class Range<T> implements Comparable<Range<T>>
 		this.upperBoundObject = null;
 	}
 
-	public Range(Long li_lowerBound, Long li_upperBound)
+	public Range(Long lowerBound, Long upperBound)
 	{
-		this.lowerBound = li_lowerBound;
-		this.upperBound = li_upperBound;
+		this.lowerBound = lowerBound;
+		this.upperBound = upperBound;
 		this.lowerBoundObject = null;
 		this.upperBoundObject = null;
 	}
 
-	public Range(Long li_lowerBound, T lowerBoundObject)
+	public Range(Long lowerBound, T lowerBoundObject)
 	{
-		this.lowerBound = li_lowerBound;
+		this.lowerBound = lowerBound;
 		this.upperBound = null;
 		this.lowerBoundObject = lowerBoundObject;
 		this.upperBoundObject = null;
 	}
 
-	public Range(Long li_lowerBound, Long li_upperBound, T lowerBoundObject, T upperBoundObject)
+	public Range(Long lowerBound, Long upperBound, T lowerBoundObject, T upperBoundObject)
 	{
 		super();
 
 		// Equal bounds are accepted here. Null bounds fail on unboxing with a
 		// NullPointerException.
-		if (li_lowerBound > li_upperBound)
+		if (lowerBound > upperBound)
 			throw new IllegalArgumentException("LowerBound value must be lowerBounder than upperBound value");
 
-		this.lowerBound = li_lowerBound;
-		this.upperBound = li_upperBound;
+		this.lowerBound = lowerBound;
+		this.upperBound = upperBound;
 		this.lowerBoundObject = lowerBoundObject;
 		this.upperBoundObject = upperBoundObject;
 	}

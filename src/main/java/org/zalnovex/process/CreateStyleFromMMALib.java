@@ -468,16 +468,14 @@ public class CreateStyleFromMMALib {
         // set mma command (path can be set on command line)
         command.add(getMmaPath() == null ? "mma" : getMmaPath());
 
-		String filename = inMmaSongfilename;
 		// The input song is registered for deletion while the command is being built, so it is
 		// registered even if MMA later fails.
-		tempFiles.add(new File(filename));
-        command.add(filename);
+		tempFiles.add(new File(inMmaSongfilename));
+        command.add(inMmaSongfilename);
 
-		filename = outMidiFilename;
         // -f gives MMA the output midi filename.
         command.add("-f");
-        command.add(filename);
+        command.add(outMidiFilename);
 		
         return command;
 	}

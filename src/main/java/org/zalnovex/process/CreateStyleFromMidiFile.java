@@ -454,23 +454,23 @@ public class CreateStyleFromMidiFile {
 	/**
 	 * Deduce the style filename from a midi filename.
 	 * If filename has a midi extension, replace it with the style extension, append the style extension otherwise
-	 * @param jcbStyleFilename midi filename
+	 * @param midiFilename midi filename
 	 * @return the style filename
 	 */
-	public String getStyleFilename(String jcbStyleFilename) {
+	public String getStyleFilename(String midiFilename) {
 		// search extension .mid
 		Pattern p = Pattern.compile(FileExtension.MID_REGEXP, Pattern.CASE_INSENSITIVE);
 		// matches() needs the whole filename to fit MID_REGEXP, and the match ignores case.
-		Matcher m = p.matcher(jcbStyleFilename);
+		Matcher m = p.matcher(midiFilename);
 		if (m.matches()) {
 			// For a matching name the text after the last dot is replaced. Example: "song.MID"
 			// becomes "song." plus FileExtension.STYLE.
-			return jcbStyleFilename.substring(0, jcbStyleFilename.lastIndexOf(".")) + "." + FileExtension.STYLE;
+			return midiFilename.substring(0, midiFilename.lastIndexOf(".")) + "." + FileExtension.STYLE;
 		}
 		else {
 			// A name that does not match keeps its own extension. Example: "song.txt" becomes
 			// "song.txt." plus FileExtension.STYLE.
-			return jcbStyleFilename + "." + FileExtension.STYLE;
+			return midiFilename + "." + FileExtension.STYLE;
 		}
 	}
 

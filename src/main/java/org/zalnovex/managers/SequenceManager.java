@@ -323,7 +323,7 @@ public class SequenceManager {
         final int sourceResolution = seq.getResolution();
         // Going from 480 to 960 gives 2.0, so tick 300 becomes 600. Going from 480 to 96 gives
         // 0.2, and tick 7 becomes 1 because the cast truncates.
-        final double mult = (double) destResolution / (double) sourceResolution;
+        final double mult = (double) destResolution / sourceResolution;
 
         // cloneEvents false is enough because every transform returns a new MidiEvent. The
         // messages stay shared with seq, except rewritten time signatures.
@@ -351,7 +351,7 @@ public class SequenceManager {
                     // Byte 2 of the time signature data is scaled by the same ratio. With source
                     // 480, destination 960 and byte 24, 960 / (480 / 24) = 48. The data must hold
                     // at least four bytes.
-                    double doubleResult = destResolution / (double) ((double) sourceResolution / (double) sourceData[2]);
+                    double doubleResult = destResolution / ((double) sourceResolution / sourceData[2]);
                     long longresult = (long) doubleResult;
                     // Keeps the low 8 bits, so a result of 200 is stored as the byte -56.
                     byte result = (byte) (longresult & 0xFF);
@@ -390,7 +390,7 @@ public class SequenceManager {
             public MidiEvent transformShortMessage(MidiEvent midiEvent, ShortMessage sm, long tick)
                     throws ZalnoVexException {
                 if (tick >= startTickPosition && tick <= endTickPosition) {
-                    if (sm.getCommand() == 0x90 || sm.getCommand() == 0x80) {
+                    if (sm.getCommand() == ShortMessage.NOTE_ON || sm.getCommand() == ShortMessage.NOTE_OFF) {
                         return midiEvent;
                     } else {
                         return null;
@@ -428,7 +428,7 @@ public class SequenceManager {
             @Override
             public MidiEvent transformShortMessage(MidiEvent midiEvent, ShortMessage sm, long tick)
                     throws ZalnoVexException {
-                if (sm.getCommand() == 0x90 || sm.getCommand() == 0x80) {
+                if (sm.getCommand() == ShortMessage.NOTE_ON || sm.getCommand() == ShortMessage.NOTE_OFF) {
                     return null;
                 }
                 return midiEvent;
@@ -567,7 +567,7 @@ public class SequenceManager {
             if (midiEvent.getMessage() instanceof ShortMessage) {
                 ShortMessage sm = (ShortMessage) midiEvent.getMessage();
                 // Command 0x90 also covers note-ons with velocity 0, so those are removed too.
-                if (sm.getCommand() == 0x90 || sm.getCommand() == 0x80) {
+                if (sm.getCommand() == ShortMessage.NOTE_ON || sm.getCommand() == ShortMessage.NOTE_OFF) {
                     toRemove.add(midiEvent);
                 }
             }
@@ -589,7 +589,6 @@ public class SequenceManager {
 
         Track track = seq.getTracks()[trackindex];
 
-        boolean found = true;
         for (MidiEvent midiEvent : midiEvents) {
             // Track.add skips an event instance the track already contains, so a repeated entry is
             // added once.
@@ -797,7 +796,7 @@ public class SequenceManager {
             public MidiEvent transformShortMessage(MidiEvent midiEvent, ShortMessage sm, long tick)
                     throws ZalnoVexException {
                 // channel 9 holds drums, which are not pitched
-                if (sm.getChannel() != 9 && (sm.getCommand() == 0x90 || sm.getCommand() == 0x80)) {
+                if (sm.getChannel() != 9 && (sm.getCommand() == ShortMessage.NOTE_ON || sm.getCommand() == ShortMessage.NOTE_OFF)) {
                     ShortMessage smn = new ShortMessage();
                     int iNote = sm.getData1();
 
@@ -853,7 +852,7 @@ public class SequenceManager {
             @Override
             public MidiEvent transformShortMessage(MidiEvent midiEvent, ShortMessage sm, long tick)
                     throws ZalnoVexException {
-                if (sm.getChannel() != 9 && (sm.getCommand() == 0x90 || sm.getCommand() == 0x80)) {
+                if (sm.getChannel() != 9 && (sm.getCommand() == ShortMessage.NOTE_ON || sm.getCommand() == ShortMessage.NOTE_OFF)) {
                     ShortMessage smn = new ShortMessage();
                     int iNote = sm.getData1();
 
@@ -943,13 +942,12 @@ public class SequenceManager {
     }
 
     /**
-     * Same shift as transposeChord but by mode. The octave modifier is always 0 here.
+     * Same shift as transposeChord but by mode, with no octave modifier.
      */
     private Integer transposeMode(int note, String sourceKeyNote, String sourceMode, String destKeyNote, String destMode) {
         int sourceRootNote = Chord.getRootNote(sourceKeyNote);
 
         int destRootNote = Chord.getRootNote(destKeyNote);
-        int octaveModifier = 0;
 
         Integer resultNote = note;
         resultNote -= sourceRootNote; // d si c est la note fondamentale de la
@@ -958,7 +956,6 @@ public class SequenceManager {
 
         // on decale la note selon la note fondamentale de la tonalite destination
         resultNote += destRootNote;
-        resultNote += octaveModifier;
 
         MusicalMode.Degree scaleDegree = MusicalMode.findDegree(sourceMode, interval);
 
@@ -999,8 +996,8 @@ public class SequenceManager {
                 if (tick == endTickPosition) {
                     // A note-on with velocity 0 counts as a note-off. Notes ending at the boundary
                     // stay closed, while notes starting there are left out.
-                    if ((sm.getCommand() == 0x90 && sm.getData2() == 0) || sm.getCommand() == 0x80
-                            || sm.getCommand() == 0xB0) {
+                    if ((sm.getCommand() == ShortMessage.NOTE_ON && sm.getData2() == 0) || sm.getCommand() == ShortMessage.NOTE_OFF
+                            || sm.getCommand() == ShortMessage.CONTROL_CHANGE) {
                         return new MidiEvent(sm, tick - startTickPosition);
                     } else {
                         return null;
@@ -1068,8 +1065,8 @@ public class SequenceManager {
                 for (int trackindex : trackindexes) {
                     if (getCurrentTrackIndex() == trackindex) {
                         if (tick == endTickPosition) {
-                            if ((sm.getCommand() == 0x90 && sm.getData2() == 0) || sm.getCommand() == 0x80
-                                    || sm.getCommand() == 0xB0) {
+                            if ((sm.getCommand() == ShortMessage.NOTE_ON && sm.getData2() == 0) || sm.getCommand() == ShortMessage.NOTE_OFF
+                                    || sm.getCommand() == ShortMessage.CONTROL_CHANGE) {
                                 return new MidiEvent(sm, tick - startTickPosition);
                             } else {
                                 return null;

@@ -143,8 +143,7 @@ public class SongManager {
 		}
 
 		// resolve all random pattern
-		for (PatternType pattern : randomPatterns) {
-			PatternContext patternContext = (PatternContext) pattern;
+		for (PatternContext patternContext : randomPatterns) {
 			patternContext.init(songContext);
 		}
 
@@ -408,12 +407,12 @@ public class SongManager {
 					// the time signatures and the rest is the chord. Without ':' the longest
 					// riff's time signatures are used.
 					String keyNoteWithoutTie = keyNote.replaceAll("_", "");
-					int semiColonIndex = keyNoteWithoutTie.indexOf(':');
-					if (semiColonIndex != -1) {
+					int colonIndex = keyNoteWithoutTie.indexOf(':');
+					if (colonIndex != -1) {
 						strTimeSignaturesToAppend = keyNoteWithoutTie.substring(
-								0, semiColonIndex);
+								0, colonIndex);
 						destKeyNote = keyNoteWithoutTie.substring(
-								semiColonIndex + 1, keyNoteWithoutTie.length());
+								colonIndex + 1, keyNoteWithoutTie.length());
 					} else {
 						strTimeSignaturesToAppend = MidiMeasure
 								.strTimeSignatures(patternContext
@@ -553,8 +552,7 @@ public class SongManager {
 		long nbLongestRiff = newOffsetLength
 				/ longestRiffLength;
 
-		MidiSequence midiSequenceToAppend = null;
-		midiSequenceToAppend = resultMidiSequence.createNew();
+		MidiSequence midiSequenceToAppend = resultMidiSequence.createNew();
 
 		if (songContext.hasToAddMarkerWithKeyNote()) {
 			midiSequenceToAppend

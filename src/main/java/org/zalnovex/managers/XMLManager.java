@@ -51,7 +51,7 @@ public class XMLManager {
 				URL urlXsdJcbSong = getClass().getResource("song-chords.xsd");
 				logger.fine("XSD found:" + urlXsdJcbSong);
 
-				JAXBContext jc = JAXBContext.newInstance(org.zalnovex.song.models.songchords.ObjectFactory.class.getPackage().getName());
+				JAXBContext jc = JAXBContext.newInstance(ObjectFactory.class.getPackage().getName());
 
 				Unmarshaller u = jc.createUnmarshaller();
 
@@ -60,10 +60,8 @@ public class XMLManager {
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 
 				// -- -- XML Schema validation
-				SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
-				Schema schema;
-
-				schema = schemaFactory.newSchema(urlXsdJcbSong);
+				SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
+				Schema schema = schemaFactory.newSchema(urlXsdJcbSong);
 
 				spf.setSchema(schema);
 				spf.setXIncludeAware(true);
@@ -129,10 +127,8 @@ public class XMLManager {
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 
 				// -- -- XML Schema validation
-				SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
-				Schema schema;
-
-				schema = schemaFactory.newSchema(urlXsdJcbStyle);
+				SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
+				Schema schema = schemaFactory.newSchema(urlXsdJcbStyle);
 
 				spf.setSchema(schema);
 				spf.setNamespaceAware(true);
@@ -185,7 +181,7 @@ public class XMLManager {
 				URL urlXsdJcbSong = getClass().getResource("song-chords.xsd");
 				logger.fine("XSD found:" + urlXsdJcbSong);
 
-				JAXBContext jc = JAXBContext.newInstance(org.zalnovex.song.models.songchords.ObjectFactory.class.getPackage().getName());
+				JAXBContext jc = JAXBContext.newInstance(ObjectFactory.class.getPackage().getName());
 
 				Unmarshaller u = jc.createUnmarshaller();
 
@@ -194,10 +190,8 @@ public class XMLManager {
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 
 				// -- -- XML Schema validation
-				SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
-				Schema schema;
-
-				schema = schemaFactory.newSchema(urlXsdJcbSong);
+				SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
+				Schema schema = schemaFactory.newSchema(urlXsdJcbSong);
 
 				spf.setSchema(schema);
 				spf.setXIncludeAware(true);
@@ -212,14 +206,14 @@ public class XMLManager {
 				validator.setProperty(XMLConstants.ACCESS_EXTERNAL_DTD, "");
 
 				// -- Validation du fichier XML
-				SAXSource source = new SAXSource(new InputSource(unmarshalStream));
+				SAXSource source = new SAXSource(new InputSource(validationStream));
 				validator.validate(source);
 
 				// -- -- Configure SAX unmarshalling
 				XMLReader xr = spf.newSAXParser().getXMLReader();
 
 				// -- Parsing and unmarshalling
-				InputSource is = new InputSource(validationStream);
+				InputSource is = new InputSource(unmarshalStream);
 				SAXSource saxsource = new SAXSource(xr, is);
 
 				SongChords songChords = (SongChords) u.unmarshal(saxsource);
@@ -264,10 +258,8 @@ public class XMLManager {
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 
 				// -- -- XML Schema validation
-				SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
-				Schema schema;
-
-				schema = schemaFactory.newSchema(urlXsdJcbStyle);
+				SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
+				Schema schema = schemaFactory.newSchema(urlXsdJcbStyle);
 
 				spf.setSchema(schema);
 				spf.setNamespaceAware(true);

@@ -48,9 +48,9 @@ public class MidiNote extends Range<MidiEvent>
 	{
 		ShortMessage sm = (ShortMessage) this.getLowerBoundObject().getMessage();
 
-		Integer resultNote = sm.getData1() - rootNote;
+		int resultNote = sm.getData1() - rootNote;
 
-		return Math.floorMod(resultNote.intValue(), 12);
+		return Math.floorMod(resultNote, 12);
 	}
 
 	/**
@@ -72,9 +72,7 @@ public class MidiNote extends Range<MidiEvent>
 	{
 		ShortMessage sm = (ShortMessage) this.getLowerBoundObject().getMessage();
 
-		Integer resultNote = sm.getData1() + interval;
-
-		return resultNote;
+		return sm.getData1() + interval;
 	}
 
 	/**

@@ -347,16 +347,14 @@ public class MidiSequence implements MidiConstants {
 			// The loop stops once a measure would start at or past the sequence end, so the last
 			// measure may run past the final tick. A sequence of length 0 yields no measures.
 			while (tickPointer < seqLength) {
-				MidiMeasure 
-				midiMeasure = new MidiMeasure(seq.getResolution(), seq.getDivisionType(), 4, 4, null);
+				MidiMeasure midiMeasure = new MidiMeasure(seq.getResolution(), seq.getDivisionType(), 4, 4, null);
 				midiMeasure.setStartTickPosition(tickPointer);
 				tickPointer += midiMeasure.getLength();
 				allMeasures.add(midiMeasure);}
 		} else if (masterMeasures.size() == 1) {
 			MidiMeasure masterMeasure = masterMeasures.get(0);
 			while (tickPointer < seqLength) {
-				MidiMeasure 
-				midiMeasure = new MidiMeasure(seq.getResolution(), seq.getDivisionType(), masterMeasure.getNumerator(), masterMeasure.getDenominator(), null);
+				MidiMeasure midiMeasure = new MidiMeasure(seq.getResolution(), seq.getDivisionType(), masterMeasure.getNumerator(), masterMeasure.getDenominator(), null);
 				midiMeasure.setStartTickPosition(tickPointer);
 				tickPointer += midiMeasure.getLength();
 				allMeasures.add(midiMeasure);}
@@ -371,8 +369,7 @@ public class MidiSequence implements MidiConstants {
 					// signature is used from tick 0, even if its own event sits later.
 					if (tickPointer >= masterMeasures.get(iMasterMeasure + 1).getStartTickPosition()) {
 						masterMeasure = masterMeasures.get(++iMasterMeasure);}}
-				MidiMeasure 
-				midiMeasure = new MidiMeasure(seq.getResolution(), seq.getDivisionType(), masterMeasure.getNumerator(), masterMeasure.getDenominator(), null);
+				MidiMeasure midiMeasure = new MidiMeasure(seq.getResolution(), seq.getDivisionType(), masterMeasure.getNumerator(), masterMeasure.getDenominator(), null);
 				midiMeasure.setStartTickPosition(tickPointer);
 				tickPointer += midiMeasure.getLength();
 				allMeasures.add(midiMeasure);}
@@ -815,8 +812,8 @@ public class MidiSequence implements MidiConstants {
 			// The first event is compared with itself, so a single event always passes. Any
 			// numerator or denominator difference fails the whole check.
 			for (MidiEvent timeSignatureEvent : timeSignatureEvents) {
-				MidiMeasure temp = parseTimeSignatureEvent(timeSignatureEvent, null);
-				if (temp.getNumerator() != result.getNumerator() || temp.getDenominator() != result.getDenominator()) {
+				MidiMeasure midiMeasure = parseTimeSignatureEvent(timeSignatureEvent, null);
+				if (midiMeasure.getNumerator() != result.getNumerator() || midiMeasure.getDenominator() != result.getDenominator()) {
 					String message = Messages.getString("MidiSequence.ERROR_SEVERAL_TIME_SIGNATURES");
 					logger.severe(message);
 					throw new ZalnoVexException(message);}}}
@@ -1045,7 +1042,6 @@ public class MidiSequence implements MidiConstants {
 	 * @throws ZalnoVexException 
 	 */
 	public boolean checkAllSameTempo() throws ZalnoVexException {
-		getSequence();
 		Integer tempo = null;
 		List<MidiEvent> tempoEvents = getTempoEvents();
 		for (int iMidiEvent = 0; iMidiEvent < tempoEvents.size(); iMidiEvent++) {
@@ -1067,7 +1063,6 @@ public class MidiSequence implements MidiConstants {
 	 * @throws ZalnoVexException
 	 */
 	public Integer getTempo() throws ZalnoVexException {
-		getSequence();
 		List<MidiEvent> tempoEvents = getTempoEvents();
 		// Requires at least one tempo event. With more than one, the first is still returned and
 		// only a warning is logged.
@@ -1086,7 +1081,6 @@ public class MidiSequence implements MidiConstants {
 	 * @throws ZalnoVexException 
 	 */
 	public void append(MidiSequence midiSequenceToAppend) throws ZalnoVexException {
-		MidiMeasure.getLength(getMeasures());
 		logger.fine("Source time signatures: " + MidiMeasure.strTimeSignatures(getMeasures()) + " appended length: " + midiSequenceToAppend.getLength());
 		// A sequence with no ticks yet takes over the appended names. Otherwise the names from
 		// track 1 on must match.
@@ -1183,8 +1177,7 @@ public class MidiSequence implements MidiConstants {
 		// Both events are added at each measure start on track 0. Existing tempo and time
 		// signature events stay, so calling this twice duplicates them.
 		for (MidiMeasure measure : measures) {
-			MidiEvent
-			midiEvent = createTimeSignatureEvent(measure);
+			MidiEvent midiEvent = createTimeSignatureEvent(measure);
 			tracks[0].add(midiEvent);
 			midiEvent = createTempoEvent(measure);
 			tracks[0].add(midiEvent);}
@@ -1235,8 +1228,7 @@ public class MidiSequence implements MidiConstants {
 	 * @throws ZalnoVexException 
 	 */
 	public void checkConsistency() throws ZalnoVexException {
-		long 
-		lengthMeasures = getMeasures().get(getMeasures().size() - 1).getStartTickPosition();
+		long lengthMeasures = getMeasures().get(getMeasures().size() - 1).getStartTickPosition();
 		if (lengthMeasures > getSequence().getTickLength()) {
 			String message = "The MIDI file length (@" + getSequence().getTickLength() + ") does not fit in the declared measures (at least, it is smaller). (@" + lengthMeasures + ")";
 			throw new ZalnoVexException(message);}

@@ -503,7 +503,7 @@ public class MidiSequencer {
 
 		// Only songs generated from jcb-song files carry key note markers; readZalnoVexSong asks
 		// the generator to add them.
-		if ("jcb-song".equals(fileType)) {
+		if (FileType.JCBSONG.equals(fileType)) {
 			try {
 				if (keyNoteEvents != null && keyNoteEvents.size() > 0) {
 					// Same selection rule as computeTempo: start from the last marker at or before
@@ -614,7 +614,7 @@ public class MidiSequencer {
 		sequencer.setLoopStartPoint(0);
 		sequencer.setLoopEndPoint(-1);
 		if (hasToLoop) {
-			sequencer.setLoopCount(-1);
+			sequencer.setLoopCount(Sequencer.LOOP_CONTINUOUSLY);
 		} else {
 			sequencer.setLoopCount(0);
 		}
@@ -646,9 +646,9 @@ public class MidiSequencer {
 		} catch (IOException ex) {
 			throw new SongPlayerException(ex);
 		}
-		if ("midi".equals(fileType)) {
+		if (FileType.MIDI.equals(fileType)) {
 			readSequence(file);
-		} else if ("jcb-song".equals(fileType)) {
+		} else if (FileType.JCBSONG.equals(fileType)) {
 			readZalnoVexSong(file);
 		} else {
 			String message = MessageFormat.format(Messages.getString("MidiSequencer.UNHANDLED_FILETYPE"), file.toString());
@@ -729,7 +729,7 @@ public class MidiSequencer {
 			// stored in canonical form.
 			File styleFilename = new File(songContext.getSongChords().getUseStyle()).getCanonicalFile();
 			
-			update(midiSequence, filename, "jcb-song", styleFilename, songContext.getStyle());
+			update(midiSequence, filename, FileType.JCBSONG, styleFilename, songContext.getStyle());
 		} catch (IOException ex) {
 			throw new SongPlayerException(ex);
 		}
@@ -750,7 +750,7 @@ public class MidiSequencer {
 		if (styleFilename == null) {
 			throw new NullPointerException("Cannot choose null style filename !");
 		}
-		if ("jcb-song".equals(fileType)) {
+		if (FileType.JCBSONG.equals(fileType)) {
 			try {
 				style = XMLManager.instance().parseStyle(styleFilename);
 			} catch (ZalnoVexException ex) {
@@ -779,7 +779,7 @@ public class MidiSequencer {
 	protected MidiSequence newMidiSequence() throws ZalnoVexException {
 		// Called from every constructor before subclass fields are initialised, so an override
 		// must not depend on them.
-		return new MidiSequence(960, 0.0F);
+		return new MidiSequence(960, Sequence.PPQ);
 	}
 
 	/**
@@ -814,7 +814,7 @@ public class MidiSequencer {
 
 			sequencer.setSequence(midiSequenceToPlay.getSequence());
 
-			update(midiSequenceToPlay, midiFilename, "midi", null, null);
+			update(midiSequenceToPlay, midiFilename, FileType.MIDI, null, null);
 
 		} catch (InvalidMidiDataException | ZalnoVexException ex) {
 			throw new SongPlayerException(ex);
@@ -859,7 +859,7 @@ public class MidiSequencer {
 	 */
 	public double getPositionPercent() throws SongPlayerException {
 		// For an empty sequence this is 0.0/0.0, which gives NaN rather than an exception.
-		return (double) sequencer.getTickPosition() / (double) midiSequenceToPlay.getSequence().getTickLength();
+		return (double) sequencer.getTickPosition() / midiSequenceToPlay.getSequence().getTickLength();
 	}
 
 	/**
@@ -944,7 +944,7 @@ public class MidiSequencer {
 	 */
 	public String getTrackname(int i) {
 		// Track names may be null, in which case a placeholder is used instead.
-		String trackname = (String) midiSequenceToPlay.getTracknames().get(i);
+		String trackname = midiSequenceToPlay.getTracknames().get(i);
 		if (trackname == null) {
 			trackname = Messages.getString("MidiSequencer.NO_NAME") + " ";
 		}

@@ -27,13 +27,13 @@ public interface SequenceTransformer {
 
 	void doAfterParsingTrack(Track track, int iTrack);
 
-	MidiEvent transformMetaMessage(MidiEvent midiEvent, MetaMessage metaMessage, long trackLength)
+	MidiEvent transformMetaMessage(MidiEvent midiEvent, MetaMessage metaMessage, long tick)
 			throws ZalnoVexException;
 
-	MidiEvent transformShortMessage(MidiEvent midiEvent, ShortMessage shortMessage, long trackLength)
+	MidiEvent transformShortMessage(MidiEvent midiEvent, ShortMessage shortMessage, long tick)
 			throws ZalnoVexException;
 
-	MidiEvent transformSysexMessage(MidiEvent midiEvent, SysexMessage sysexMessage, long trackLength)
+	MidiEvent transformSysexMessage(MidiEvent midiEvent, SysexMessage sysexMessage, long tick)
 			throws ZalnoVexException;
 
 	/**

@@ -27,11 +27,11 @@ public interface SequenceVisitor {
 
 	void doAfterParsingTrack(Track track, int iTrack);
 
-	void visitMetaMessage(MidiEvent midiEvent, MetaMessage metaMessage, long trackLength) throws ZalnoVexException;
+	void visitMetaMessage(MidiEvent midiEvent, MetaMessage metaMessage, long tick) throws ZalnoVexException;
 
-	void visitShortMessage(MidiEvent midiEvent, ShortMessage shortMessage, long trackLength) throws ZalnoVexException;
+	void visitShortMessage(MidiEvent midiEvent, ShortMessage shortMessage, long tick) throws ZalnoVexException;
 
-	void visitSysexMessage(MidiEvent midiEvent, SysexMessage sysexMessage, long trackLength) throws ZalnoVexException;
+	void visitSysexMessage(MidiEvent midiEvent, SysexMessage sysexMessage, long tick) throws ZalnoVexException;
 
 	/**
 	 * Index of the track currently being visited.

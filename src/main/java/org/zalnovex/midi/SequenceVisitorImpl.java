@@ -12,19 +12,19 @@ public abstract class SequenceVisitorImpl implements SequenceVisitor {
 
 	@Override
 	public void doBeforeParsing() {
-	};
+	}
 
 	@Override
 	public void doAfterParsing() {
-	};
+	}
 
 	@Override
 	public void doBeforeParsingTrack(Track track, int iTrack) {
-	};
+	}
 
 	@Override
 	public void doAfterParsingTrack(Track track, int iTrack) {
-	};
+	}
 
 	@Override
 	public int getCurrentTrackIndex() {

@@ -97,9 +97,7 @@ public class Chord {
 	public static boolean check(String keyNote) {
 
 		Matcher matcher = keyWithNotePattern.matcher(keyNote);
-		if (matcher.matches())
-			return true;
-		return false;
+		return matcher.matches();
 	}
 
 	public static String getCategory(String keyNote) {
@@ -210,7 +208,7 @@ public class Chord {
 			}
 		}
 		throw new IllegalStateException("Could not find a chord with seventh from given triad !");
-}
+	}
 
 
 	/**

@@ -166,8 +166,7 @@ public class MusicalMode {
 		}
 		// not in the mode: take the lower degree and the remaining semitones
 		degree--;
-		return
-				new Degree(degree, interval - scaleInterval[degree]);
+		return new Degree(degree, interval - scaleInterval[degree]);
 	}
 	
 	/**

@@ -25,8 +25,6 @@ import org.zalnovex.song.models.SongContext;
 public class ChordsTrackContext extends ChordsTrackType {
 	private Logger logger = Logger.getLogger("main");
 
-	private static int index = 0;
-
 	private MidiTemplate midiTemplate;
 	private Integer trackNumComputed = null;
 
@@ -100,8 +98,8 @@ public class ChordsTrackContext extends ChordsTrackType {
 				// fixed at 120 ticks in that file's resolution and rescaled below.
 				URL chordsUrl = this.getClass().getResource("chords.mid");
 				midiSequence = MidiSequence.readMidiFile(chordsUrl);
-				this.setStartBlockLength(new Long(120));
-				this.setEndBlockLength(new Long(120));
+				this.setStartBlockLength(120L);
+				this.setEndBlockLength(120L);
 			}
 
 			// Block lengths are in ticks of the voicing file and are rescaled to the template
@@ -141,8 +139,8 @@ public class ChordsTrackContext extends ChordsTrackType {
 			// to it.
 			songContext.getTemplateSourceContext().initStartingSequence();			
 			
-			Sequence staringSequence = SequenceManager.instance().append(songContext.getTemplateSourceContext().getStartingSequence(), chordsStartingSequence, 0);
-			songContext.getTemplateSourceContext().setStartingSequence(staringSequence);
+			Sequence startingSequence = SequenceManager.instance().append(songContext.getTemplateSourceContext().getStartingSequence(), chordsStartingSequence, 0);
+			songContext.getTemplateSourceContext().setStartingSequence(startingSequence);
 			
 			// The tick-0 events now in the starting sequence are removed from the voicing itself,
 			// leaving only its notes there.
@@ -182,8 +180,7 @@ public class ChordsTrackContext extends ChordsTrackType {
 		Sequence templateRiffSequence = midiSequence.getSequence();
 
 		long startTickPosition = 0;
-		long endTickPosition = 0;
-		endTickPosition = chordsBlockLength;
+		long endTickPosition = chordsBlockLength;
 
 		long startMidTickPosition = chordsBlockLength;
 
@@ -206,10 +203,7 @@ public class ChordsTrackContext extends ChordsTrackType {
 						new Integer[] { trackindex }, startMidTickPosition,
 						endMidTickPosition);
 
-		if (midBlock.getTickLength() == 0 && startingBlock.getTickLength() > 0)
-			return true;
-		else
-			return false;		
+		return midBlock.getTickLength() == 0 && startingBlock.getTickLength() > 0;
 	}
 	
 
@@ -238,8 +232,7 @@ public class ChordsTrackContext extends ChordsTrackType {
 
 		Sequence sourceSequence = midiSequence.getSequence();
 		long startTickPosition = 0;
-		long endTickPosition = 0;
-		endTickPosition = getStartBlockLength();
+		long endTickPosition = getStartBlockLength();
 
 		long startMidTickPosition = endTickPosition;
 

@@ -67,7 +67,6 @@ public class PatternContext extends PatternType {
 
 			if (templateRiffs != null) {
 
-				int index = 0;
 				for (TemplateRiffType templateRiff : templateRiffs) {
 
 					// Every template riff must have been built as a TemplateRiffContext; any other
@@ -222,11 +221,11 @@ public class PatternContext extends PatternType {
 		// would make its entry impossible to find.
 		TemplateRiffContextKey keyToFind = (TemplateRiffContextKey) templateRiffContext.getKey().clone();
 		keyToFind.setChordCategory(Chord.Category.tetrad.name());
-		return (TemplateRiffContext) getTemplateRiffContextMapByKey().get(keyToFind);
+		return getTemplateRiffContextMapByKey().get(keyToFind);
 	}
 
 	public boolean isRandom() {
-		return getRandom() != null ? true : false;
+		return getRandom() != null;
 	}
 
 	public PatternContext findRandomPattern(SongContext songContext) {
@@ -240,7 +239,7 @@ public class PatternContext extends PatternType {
 
 			if (randWeight >= weight && randWeight < weight + onPattern.getWeight()) {
 				// return PatternContext
-				return (PatternContext) songContext.getPatternContextMap().get(onPattern.getPatternRefid());
+				return songContext.getPatternContextMap().get(onPattern.getPatternRefid());
 			}
 
 			weight += onPattern.getWeight();
@@ -342,7 +341,7 @@ public class PatternContext extends PatternType {
 	 */
 	private TemplateRiffContext findTemplateRiffContext(TemplateRiffContextKey keyToFind) {
 
-		TemplateRiffContext templateRiffContext = (TemplateRiffContext) getTemplateRiffContextMapByKey().get(keyToFind);
+		TemplateRiffContext templateRiffContext = getTemplateRiffContextMapByKey().get(keyToFind);
 
 		if (templateRiffContext == null) {
 
@@ -365,7 +364,7 @@ public class PatternContext extends PatternType {
 			// This changes the caller's key object, not a copy.
 			keyToFind.setChordCategory(chordCategory);
 
-			templateRiffContext = (TemplateRiffContext) getTemplateRiffContextMapByKey().get(keyToFind);
+			templateRiffContext = getTemplateRiffContextMapByKey().get(keyToFind);
 		}
 		return templateRiffContext;
 	}

@@ -109,7 +109,7 @@ public class PatternKey {
 				start = false;
 			}
 
-			id = normalizeQCName(matcher.group(2));
+			id = normalizeNCName(matcher.group(2));
 			parentId = id;
 			keyNote = matcher.group(3);
 			mode = matcher.group(8);
@@ -128,7 +128,7 @@ public class PatternKey {
 					start = false;
 				}
 
-				id = normalizeQCName(matcher.group(2));
+				id = normalizeNCName(matcher.group(2));
 				parentId = id;
 				keyNote = matcher.group(3);
 				mode = matcher.group(8);
@@ -150,8 +150,8 @@ public class PatternKey {
 					}
 
 					// id includes the alt suffix
-					id = normalizeQCName(matcher.group(2) + matcher.group(9));
-					parentId = normalizeQCName(matcher.group(2));
+					id = normalizeNCName(matcher.group(2) + matcher.group(9));
+					parentId = normalizeNCName(matcher.group(2));
 					keyNote = matcher.group(3);
 					mode = matcher.group(8);
 					// 00# optional number -> default value to 1
@@ -175,15 +175,15 @@ public class PatternKey {
 		}
 	}
 
-	public String normalizeQCName(String id) {
-		String qcname = new String(id);
+	public String normalizeNCName(String id) {
+		String ncname = id;
 		// '&', '#' and '@' become '.'. A leading digit gets a "g" prefix, so 4beat becomes g4beat.
 		// The id must not be empty, since charAt(0) would throw.
-		qcname = qcname.replaceAll("[&#@]", ".");
-		if (Character.isDigit(qcname.charAt(0))) {
-			qcname = "g" + qcname;
+		ncname = ncname.replaceAll("[&#@]", ".");
+		if (Character.isDigit(ncname.charAt(0))) {
+			ncname = "g" + ncname;
 		}
-		return qcname;
+		return ncname;
 	}
 
 	public String getMarkerName() {

@@ -103,9 +103,7 @@ public class TemplateRiffContext extends TemplateRiffType {
             trackIndexesToKeep.add(i);
         }
         trackIndexesToKeep.removeAll(Arrays.asList(tracksToRemove));
-        final Integer [] aTrackIndexesToKeep = trackIndexesToKeep.toArray(new Integer[trackIndexesToKeep.size()]);
-        
-        return aTrackIndexesToKeep;
+        return trackIndexesToKeep.toArray(new Integer[trackIndexesToKeep.size()]);
     }
     
     /**
@@ -264,12 +262,8 @@ public class TemplateRiffContext extends TemplateRiffType {
     
     
     public List<TrackType> getTracks(SongContext songContext) throws ZalnoVexException {
-        List<TrackType> tracks = null;
-        
         final TracksDefType tracksDef = songContext.getTracksDef();
-        tracks = tracksDef.getChordsTrackOrDefaultTrackOrRhythmTrack();
-        
-        return tracks;
+        return tracksDef.getChordsTrackOrDefaultTrackOrRhythmTrack();
     }
     /**
      * Derives a tetrad template from a triad one. The seventh is added above every note in every

@@ -54,9 +54,9 @@ public class TemplateRiffContextKey {
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof TemplateRiffContextKey)) return false;
-        TemplateRiffContextKey b = (TemplateRiffContextKey) o;
+        TemplateRiffContextKey other = (TemplateRiffContextKey) o;
         // The chord category of this key must be non-null, or equals throws NullPointerException.
-        return (this.getLength() == b.getLength() && this.getChordCategory().equals(b.getChordCategory()));
+        return (this.getLength() == other.getLength() && this.getChordCategory().equals(other.getChordCategory()));
     }
     
     /**

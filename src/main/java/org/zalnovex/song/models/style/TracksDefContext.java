@@ -82,7 +82,7 @@ public class TracksDefContext extends TracksDefType {
 
 	private void checkTrackDecl(SongContext songContext) throws ZalnoVexException {
 		TemplateSourceContext templateSourceContext = songContext.getTemplateSourceContext();
-		List<Integer> trackdefined = new ArrayList<Integer>();
+		List<Integer> definedTracks = new ArrayList<Integer>();
 
 		MidiSequence templateSourceMidiSequence = templateSourceContext.getMidiSequence();
 
@@ -100,13 +100,13 @@ public class TracksDefContext extends TracksDefType {
 					throw new ZalnoVexException(message);
 				}
 				// rule is: a track is defined once
-				if (trackdefined.contains(track.getTracknum())) {
+				if (definedTracks.contains(track.getTracknum())) {
 					String message = MessageFormat.format(
 							Messages.getString("TemplateRiffContext.ERROR_TRACK_ALREADY_DEFINED"), track.getTracknum()); //$NON-NLS-1$
 					logger.severe(message);
 					throw new ZalnoVexException(message);
 				}
-				trackdefined.add(track.getTracknum());
+				definedTracks.add(track.getTracknum());
 
 				// rule is: track name in template source and in stylesheet
 				// should be identical

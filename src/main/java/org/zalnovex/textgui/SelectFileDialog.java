@@ -14,7 +14,6 @@ import com.googlecode.lanterna.gui.component.InteractableComponent;
 import com.googlecode.lanterna.gui.component.Panel;
 import com.googlecode.lanterna.gui.component.TextBox;
 import com.googlecode.lanterna.gui.dialog.MessageBox;
-import com.googlecode.lanterna.gui.layout.LayoutParameter;
 import com.googlecode.lanterna.gui.layout.LinearLayout;
 import com.googlecode.lanterna.gui.listener.ComponentListener;
 import com.googlecode.lanterna.gui.listener.WindowListener;
@@ -386,18 +385,18 @@ public class SelectFileDialog extends Window {
         // The "." and ".." entries always come first. Their values are uncanonical paths that
         // dirAction resolves.
         File currentDir = new File(currentDirectory.toString() + File.separator + ".");
-        File subDir = new File(currentDirectory.toString() + File.separator + "..");
+        File parentDir = new File(currentDirectory.toString() + File.separator + "..");
 
         lbFiles.addAction(currentDir.getName(), currentDir, dirAction);
-        lbFiles.addAction(subDir.getName(), subDir, dirAction);
+        lbFiles.addAction(parentDir.getName(), parentDir, dirAction);
 
         for (File file : files) {
             if (file.isDirectory()) {
                 // Directories are marked with a trailing separator and files with "*". Only
                 // directories navigate; files fill in the name field.
-                lbFiles.addAction(file.getName().toString() + File.separator, file, dirAction);
+                lbFiles.addAction(file.getName() + File.separator, file, dirAction);
             } else {
-                lbFiles.addAction(file.getName().toString() + "*", file, fileAction);
+                lbFiles.addAction(file.getName() + "*", file, fileAction);
             }
         }
     }

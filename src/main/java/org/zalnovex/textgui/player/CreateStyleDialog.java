@@ -22,7 +22,7 @@ import com.googlecode.lanterna.input.Key;
 
 import java.io.File;
 import java.io.FileFilter;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,10 +48,8 @@ public class CreateStyleDialog extends Window {
      * Help text is read as UTF-8 from a resource next to this class. It is shown both by the Help
      * button and by the h key.
      */
-    private static FileResource FILE_RESOURCE =
-
-    FileResource.get(CreateStyleDialog.class, "createstyledialog_help.txt", Charset
-            .forName("UTF-8"));
+    private static FileResource FILE_RESOURCE = FileResource.get(CreateStyleDialog.class,
+            "createstyledialog_help.txt", StandardCharsets.UTF_8);
 
     private File midiFile;
 

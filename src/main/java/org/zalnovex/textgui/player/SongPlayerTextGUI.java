@@ -18,7 +18,6 @@ import com.googlecode.lanterna.gui.dialog.DialogButtons;
 import com.googlecode.lanterna.gui.dialog.DialogResult;
 import com.googlecode.lanterna.gui.dialog.MessageBox;
 import com.googlecode.lanterna.gui.layout.HorisontalLayout;
-import com.googlecode.lanterna.gui.layout.LayoutParameter;
 import com.googlecode.lanterna.gui.layout.VerticalLayout;
 import com.googlecode.lanterna.gui.listener.ComponentListener;
 import com.googlecode.lanterna.gui.listener.WindowListener;
@@ -42,6 +41,7 @@ import org.zalnovex.exceptions.SongPlayerException;
 import org.zalnovex.i18n.Messages;
 import org.zalnovex.io.FileExtension;
 import org.zalnovex.io.FileExtensionFilter;
+import org.zalnovex.io.FileType;
 import org.zalnovex.io.FileUtils;
 import org.zalnovex.lang.Splitter;
 import org.zalnovex.midi.MidiSequence;
@@ -130,7 +130,7 @@ public class SongPlayerTextGUI extends Window {
 
 		final Label lOutputPortName = new Label(midiSequencer.getOutputMidiPort() != null ? midiSequencer
 				.getOutputMidiPort() : "");
-		Action outpoutPortSelectAction = new Action() {
+		Action outputPortSelectAction = new Action() {
 			@Override
 			public void doAction() {
 				SelectOutputPortDialog.showDialog(getOwner(),
@@ -140,7 +140,7 @@ public class SongPlayerTextGUI extends Window {
 			}
 		};
 		Button btOutputPortSelect = new Button(Messages.getString("SongPlayerTextGUI.BT_SELECT_OUTPUT_PORT"),
-				outpoutPortSelectAction);
+				outputPortSelectAction);
 		outputPortPanel.addComponent(lOutputPortName);
 		outputPortPanel.addComponent(btOutputPortSelect);
 		// Overwrites the initial text. A null port shows the default synthesizer name.
@@ -161,13 +161,13 @@ public class SongPlayerTextGUI extends Window {
 				// A null style file means no style is chosen, and all three labels show the
 				// not-available text.
 				if (midiSequencer.getStyleFilename() == null) {
-					String notavailable = Messages.getString("SongPlayerTextGUI.NOT_AVAILABLE");
+					String notAvailable = Messages.getString("SongPlayerTextGUI.NOT_AVAILABLE");
 					lbStyleName.setText(MessageFormat.format(
-							Messages.getString("SongPlayerTextGUI.STYLE_NAME"), notavailable));
+							Messages.getString("SongPlayerTextGUI.STYLE_NAME"), notAvailable));
 					lbStyleFile.setText(MessageFormat.format(
-							Messages.getString("SongPlayerTextGUI.STYLE_FILE"), notavailable));
+							Messages.getString("SongPlayerTextGUI.STYLE_FILE"), notAvailable));
 					lbStyleDir.setText(MessageFormat.format(
-							Messages.getString("SongPlayerTextGUI.STYLE_DIR"), notavailable));
+							Messages.getString("SongPlayerTextGUI.STYLE_DIR"), notAvailable));
 				}
 				else {
 					File styleFile = midiSequencer.getStyleFilename();
@@ -199,7 +199,7 @@ public class SongPlayerTextGUI extends Window {
 			public void doAction() {
 				// Styles apply only to a loaded file of type "jcb-song". For any other type,
 				// including a null type when no file is loaded, only an info box is shown.
-				if ("jcb-song".equals(midiSequencer.getFileType())) {
+				if (FileType.JCBSONG.equals(midiSequencer.getFileType())) {
 					SelectFileDialog dialog = SelectFileDialog.showDialog(
 							SongPlayerTextGUI.this.getOwner(), "Choose style", null,
 							new File(styleDirname), styleSelectedFileFilter, styleFilters);
@@ -888,7 +888,7 @@ public class SongPlayerTextGUI extends Window {
 			double percent = midiSequencer.getPositionPercent();
 			// The fraction is scaled by 100, rounded and padded to three digits by percentFmt. For
 			// example, 0.256 gives 26 and the text " | 026%".
-			lBarProgress.setText(" | " + percentFmt.format((int) Math.round(100 * percent)) + "%");
+			lBarProgress.setText(" | " + percentFmt.format(Math.round(100 * percent)) + "%");
 		} catch (SongPlayerException ex) {
 			logger.severe(ex.toString());
 		}

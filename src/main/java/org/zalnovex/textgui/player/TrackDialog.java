@@ -12,7 +12,6 @@ import com.googlecode.lanterna.gui.component.CheckBoxList;
 import com.googlecode.lanterna.gui.component.EmptySpace;
 import com.googlecode.lanterna.gui.component.InteractableComponent;
 import com.googlecode.lanterna.gui.component.Panel;
-import com.googlecode.lanterna.gui.layout.LayoutParameter;
 import com.googlecode.lanterna.gui.layout.LinearLayout;
 import com.googlecode.lanterna.gui.listener.ComponentListener;
 import com.googlecode.lanterna.gui.listener.WindowListener;
@@ -66,7 +65,7 @@ public class TrackDialog extends Window {
 
     final CheckBoxList clbTracks = new CheckBoxList();
 
-    trackPanel.addComponent(clbTracks, new LayoutParameter[0]);
+    trackPanel.addComponent(clbTracks);
 
     // Filled before the listener is attached, so setting the initial checks does not write back to
     // the sequencer.
@@ -104,8 +103,8 @@ public class TrackDialog extends Window {
 
     });
 
-    addComponent(trackPanel, new LayoutParameter[0]);
-    addComponent(new EmptySpace(1, 1), new LayoutParameter[0]);
+    addComponent(trackPanel);
+    addComponent(new EmptySpace(1, 1));
 
 
     Panel okPanel = new Panel(new Border.Invisible(), Panel.Orientation.HORISONTAL);
@@ -142,9 +141,9 @@ public class TrackDialog extends Window {
 
     });
     okButton.setAlignment(Component.Alignment.RIGHT_CENTER);
-    okPanel.addComponent(okButton, new LayoutParameter[] {LinearLayout.GROWS_HORIZONTALLY});
+    okPanel.addComponent(okButton, LinearLayout.GROWS_HORIZONTALLY);
 
-    addComponent(okPanel, new LayoutParameter[] {LinearLayout.GROWS_HORIZONTALLY});
+    addComponent(okPanel, LinearLayout.GROWS_HORIZONTALLY);
 
   }
 
@@ -175,11 +174,11 @@ public class TrackDialog extends Window {
    */
   private static class TrackIndex {
     private int index;
-    private String toString;
+    private String label;
 
-    public TrackIndex(int index, String toString) {
+    public TrackIndex(int index, String label) {
       this.index = index;
-      this.toString = toString;
+      this.label = label;
     }
 
     public int getIndex() {
@@ -188,7 +187,7 @@ public class TrackDialog extends Window {
 
     @Override
     public String toString() {
-      return toString;
+      return label;
     }
   }
 
